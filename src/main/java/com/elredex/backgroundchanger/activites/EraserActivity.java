@@ -172,6 +172,10 @@ public class EraserActivity extends m implements View.OnClickListener {
         autoButton.setOnClickListener(this);
         extractButton.setOnClickListener(this);
         redoSectionLayout.setOnClickListener(this);
+        autoButtonParent.setOnClickListener(this);
+        manualButtonParent.setOnClickListener(this);
+        extractButtonParent.setOnClickListener(this);
+        redoButtonParent.setOnClickListener(this);
 
         sectionViews[0] = findViewById(com.elredex.backgroundchanger.R.id.footerbutton_sections);
         sectionViews[1] = findViewById(com.elredex.backgroundchanger.R.id.manual_button_section);
