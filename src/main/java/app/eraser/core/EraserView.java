@@ -19,9 +19,9 @@ import app.eraser.core.callbacks.EraserActionListener;
 import app.eraser.core.callbacks.EraserUndoRedoListener;
 
 /**
- * Shows its own copy of a bitmap 1:1 and erases it (makes it transparent) where a finger points,
- * getOffset() pixels above the finger. Modes: 0 none, 1 manual brush, 2 auto (flood fill by
- * colour), 3 lasso. Each finished erase is one step of the undo history.
+ * Shows its own copy of a bitmap 1:1 and makes it transparent getOffset() pixels above the
+ * finger. Modes: 0 none, 1 brush, 2 auto (flood fill by colour), 3 lasso. Each erase is one step
+ * of the undo history.
  */
 public class EraserView extends ImageView {
     /** Holds a dialog only while this view shows one; the activity dismisses it when destroyed. */
@@ -181,8 +181,7 @@ public class EraserView extends ImageView {
         if (x < 0 || y < 0 || x >= width || y >= height) {
             return;
         }
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] pixels = pixels();
         int seed = pixels[y * width + x];
         boolean[] seen = new boolean[pixels.length];
         int[] stack = new int[pixels.length];

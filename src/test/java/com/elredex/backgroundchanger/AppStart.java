@@ -14,17 +14,14 @@ import com.elredex.backgroundchanger.activites.EraserActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The app's start: runs EraserActivity in Robolectric from an EDIT intent on the image named by
- * -Dimage, lets the 1 s delay and the import finish, and writes a PNG of the whole screen.
- * mvn -q test -Dtest=AppStart -Dimage=photo.png
- */
+/** The app's start (see README): mvn -q test -Dtest=AppStart -Dimage=photo.png */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     /** Starts the eraser on the Uri and waits until its image is set up or the screen has closed. */
@@ -32,13 +29,18 @@ public class AppStart {
         Intent intent = new Intent(Intent.ACTION_EDIT).setDataAndType(uri, "image/*");
         EraserActivity activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> activity.eraserView != null || activity.isFinishing());
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (work of other threads posts to it), then lets it lay out. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (activity.eraserView == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return activity;
     }
 
     @Test
