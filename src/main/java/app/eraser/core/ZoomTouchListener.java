@@ -3,10 +3,7 @@ package app.eraser.core;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Pans the view it is set on with one finger and pinch-zooms it with two. Screen (raw)
- * coordinates are used, since the view's own ones move with it.
- */
+/** Pans its view with one finger and pinch-zooms it with two, in screen (raw) coordinates. */
 public class ZoomTouchListener implements View.OnTouchListener {
     public boolean enabled;
     private float startX;

@@ -21,7 +21,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,8 +82,10 @@ public class HistoryTest {
     }
 
     @Test
-    public void backAsksAndOnlyYesLeaves() throws Exception {
-        EraserActivity activity = openBands();
+    public void backAsksAndOnlyYesLeaves() {
+        // Back works from the start, before an image is set up.
+        ActivityController<EraserActivity> controller = Robolectric.buildActivity(EraserActivity.class).setup();
+        EraserActivity activity = controller.get();
         activity.findViewById(R.id.btn_back).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_no).performClick();
@@ -91,5 +95,6 @@ public class HistoryTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

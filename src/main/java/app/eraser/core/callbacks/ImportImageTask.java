@@ -39,7 +39,6 @@ public class ImportImageTask implements Runnable {
                 EraserActivity.setImageLoading(activity, true);
             }
         } catch (Exception e) {
-            // No Uri, or nothing that can be read: the image stays unloaded.
             e.printStackTrace();
         }
         loading.dismiss();
