@@ -147,7 +147,9 @@ public class EraserView extends ImageView {
                     lasso.setFillType(insideCut ? Path.FillType.WINDING : Path.FillType.INVERSE_WINDING);
                     bitmapCanvas.drawPath(lasso, cutPaint);
                 }
+                // reset() keeps the fill type; the next lasso is drawn as a plain stroke.
                 lasso.reset();
+                lasso.setFillType(Path.FillType.WINDING);
                 shaderView.hide();
                 actionListener.onActionFinished();
                 notifyHistory();
