@@ -1,5 +1,6 @@
 package com.elredex.backgroundchanger.activites;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -26,8 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import b.b.a.m;
 
 import app.eraser.core.BitmapUtils;
 import app.eraser.core.EraserView;
@@ -58,7 +57,7 @@ import java.io.FileOutputStream;
  * Screen editor for cutting an image out of its background. Several fields are static, so they are
  * shared by every instance and stay set after this activity is destroyed.
  */
-public class EraserActivity extends m implements View.OnClickListener {
+public class EraserActivity extends Activity implements View.OnClickListener {
     public EraserView eraserView;
     public ShaderView shaderView;
 
