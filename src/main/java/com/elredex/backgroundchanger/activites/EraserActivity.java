@@ -11,12 +11,12 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -118,9 +118,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView or
+        // FEATURE_NO_TITLE must be requested before setContentView or
         // the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(com.elredex.backgroundchanger.R.layout.activity_eraser);
 
@@ -520,23 +520,18 @@ public class EraserActivity extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.back_dialogue);
 
 
         WindowManager.LayoutParams dialogWindowAttrs = new WindowManager.LayoutParams();
-        // Both branches set the same transparent background.
-        if (Build.VERSION.SDK_INT >= 19) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        } else {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        }
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindowAttrs.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog fills the width and fits its
+        // The dialog fills the width and fits its
         // content in height.
-        dialogWindowAttrs.width = -1;
-        dialogWindowAttrs.height = -2;
+        dialogWindowAttrs.width = WindowManager.LayoutParams.MATCH_PARENT;
+        dialogWindowAttrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
         ((Button) dialog.findViewById(com.elredex.backgroundchanger.R.id.btn_no)).setOnClickListener(new DismissDialogClickListener(this, dialog));
