@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,35 +125,35 @@ public class EraserActivity extends Activity implements View.OnClickListener {
 
         // The loaded animation is not kept.
         AnimationUtils.loadAnimation(getApplicationContext(), com.elredex.backgroundchanger.R.anim.scale_anim);
-        extractOffsetLayout = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.extract_offset_seekbar_lay);
-        seekbarSectionsLayout = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.seekbar_sections);
-        RelativeLayout autoButtonParent = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.auto_button_parent);
-        RelativeLayout manualButtonParent = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.manual_button_parent);
-        RelativeLayout extractButtonParent = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.extract_button_parent);
-        RelativeLayout redoButtonParent = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.redo_button_parent);
-        headerText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.headertext);
-        mainLayout = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.main_rel);
-        autoSeekbarSection = (LinearLayout) findViewById(com.elredex.backgroundchanger.R.id.section_manual_seek);
-        manualSeekbarSection = (LinearLayout) findViewById(com.elredex.backgroundchanger.R.id.manual_seekbar_section);
-        extractionLayout = (LinearLayout) findViewById(com.elredex.backgroundchanger.R.id.layout_extraction_cut);
-        redoSectionLayout = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.outside_cut_lay);
+        extractOffsetLayout = findViewById(R.id.extract_offset_seekbar_lay);
+        seekbarSectionsLayout = findViewById(R.id.seekbar_sections);
+        RelativeLayout autoButtonParent = findViewById(R.id.auto_button_parent);
+        RelativeLayout manualButtonParent = findViewById(R.id.manual_button_parent);
+        RelativeLayout extractButtonParent = findViewById(R.id.extract_button_parent);
+        RelativeLayout redoButtonParent = findViewById(R.id.redo_button_parent);
+        headerText = findViewById(R.id.headertext);
+        mainLayout = findViewById(R.id.main_rel);
+        autoSeekbarSection = findViewById(R.id.section_manual_seek);
+        manualSeekbarSection = findViewById(R.id.manual_seekbar_section);
+        extractionLayout = findViewById(R.id.layout_extraction_cut);
+        redoSectionLayout = findViewById(R.id.outside_cut_lay);
 
-        undoButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.undo_button_btn);
-        redoButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.redo_button);
+        undoButton = findViewById(R.id.undo_button_btn);
+        redoButton = findViewById(R.id.redo_button);
 
-        RelativeLayout topIconSection = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.rel_buttons_section);
-        autoButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.auto_button);
-        manualButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.manual_button);
-        extractButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.extract_button);
-        backButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.btn_back);
-        saveImageButton = (ImageButton) findViewById(com.elredex.backgroundchanger.R.id.save_image_btn);
-        backgroundImageView = (ImageView) findViewById(com.elredex.backgroundchanger.R.id.tbg_img);
+        RelativeLayout topIconSection = findViewById(R.id.rel_buttons_section);
+        autoButton = findViewById(R.id.auto_button);
+        manualButton = findViewById(R.id.manual_button);
+        extractButton = findViewById(R.id.extract_button);
+        backButton = findViewById(R.id.btn_back);
+        saveImageButton = findViewById(R.id.save_image_btn);
+        backgroundImageView = findViewById(R.id.tbg_img);
 
-        TextView manualText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.text_manual);
-        TextView autoText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.text_auto_button);
-        TextView extractText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.text_extract);
-        TextView undoText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.text_undo);
-        TextView redoText = (TextView) findViewById(com.elredex.backgroundchanger.R.id.text_redo);
+        TextView manualText = findViewById(R.id.text_manual);
+        TextView autoText = findViewById(R.id.text_auto_button);
+        TextView extractText = findViewById(R.id.text_extract);
+        TextView undoText = findViewById(R.id.text_undo);
+        TextView redoText = findViewById(R.id.text_redo);
 
         backButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
@@ -181,9 +180,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         sectionViews[3] = findViewById(com.elredex.backgroundchanger.R.id.extract_button_sections);
         sectionViews[4] = findViewById(com.elredex.backgroundchanger.R.id.redo_button_section);
 
-        offsetSeekBar = (SeekBar) findViewById(com.elredex.backgroundchanger.R.id.offset_seekbar);
-        manualOffsetSeekBar = (SeekBar) findViewById(com.elredex.backgroundchanger.R.id.manual_offset_seekbar1);
-        extractOffsetSeekBar = (SeekBar) findViewById(com.elredex.backgroundchanger.R.id.extract_offset_seekbar2);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
+        manualOffsetSeekBar = findViewById(R.id.manual_offset_seekbar1);
+        extractOffsetSeekBar = findViewById(R.id.extract_offset_seekbar2);
 
         // One listener instance is shared by all three offset bars.
         SeekBar.OnSeekBarChangeListener listener = new OffsetSeekBarListener(this);
@@ -191,9 +190,9 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         manualOffsetSeekBar.setOnSeekBarChangeListener(listener);
         extractOffsetSeekBar.setOnSeekBarChangeListener(listener);
 
-        radiusSeekBar = (SeekBar) findViewById(com.elredex.backgroundchanger.R.id.radius_seekbar);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
         radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this));
-        thresholdSeekBar = (SeekBar) findViewById(com.elredex.backgroundchanger.R.id.threshold_seekbar);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
         thresholdSeekBar.setOnSeekBarChangeListener(new ThresholdSeekBarListener(this));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -208,7 +207,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         // ignores every button except back.
         mainLayout.postDelayed(new DelayedInitTask(this),1000);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -296,7 +295,7 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         offsetSeekBar.setProgress(225);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout rel = (RelativeLayout) findViewById(com.elredex.backgroundchanger.R.id.main_rel_parent);
+        RelativeLayout rel = findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rel.getLayoutParams();
 
         shaderView = new ShaderView(this);
@@ -534,8 +533,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         dialogWindowAttrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-        ((Button) dialog.findViewById(com.elredex.backgroundchanger.R.id.btn_no)).setOnClickListener(new DismissDialogClickListener(this, dialog));
-        ((Button) dialog.findViewById(com.elredex.backgroundchanger.R.id.btn_yes)).setOnClickListener(new ExitClickListener(this));
+        dialog.findViewById(R.id.btn_no).setOnClickListener(new DismissDialogClickListener(this, dialog));
+        dialog.findViewById(R.id.btn_yes).setOnClickListener(new ExitClickListener(this));
 
 
         dialogWindowAttrs.dimAmount = 0.7f;
