@@ -299,8 +299,8 @@ public class EraserActivity extends Activity implements View.OnClickListener {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rel.getLayoutParams();
 
         shaderView = new ShaderView(this);
-        RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        shaderView.setLayoutParams(params0);
+        RelativeLayout.LayoutParams shaderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        shaderView.setLayoutParams(shaderParams);
         rel.addView(shaderView);
 
         eraserView.setShaderView(shaderView);
